@@ -3,7 +3,6 @@ package com.brirovik.pitstopracing;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +21,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
-import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -709,38 +707,11 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void OnSponsorTime(String strTicker, String title, String text)
 	{
-		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// SINGLE_TOP with CLEAR_TOP brings an existing activity to the front instead of stacking a
-		// new one when the notification is tapped.
-		Intent mIntent = new Intent(this, MainActivity.class);
-		mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
-
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
-
-		int sdkVersion = Build.VERSION.SDK_INT;
 		// 1000 * 60 * 60 * 11 = 39,600,000 ms, which is 11 hours and fits in an int. setWhen only
 		// changes the shown timestamp; the notification is posted immediately.
 		long when = System.currentTimeMillis() + (1000 * 60 * 60 * 11);
 
-		if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB)
-		{
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-			mBuilder.setSmallIcon(getResources().getIdentifier("com.brirovik.pitstopracing:drawable/ic_lanucher", null, null));
-			mBuilder.setTicker(strTicker);
-			mBuilder.setWhen(when);
-			mBuilder.setContentTitle(title);
-			mBuilder.setContentText(text);
-			mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
-			mBuilder.setContentIntent(pendingIntent);
-			mBuilder.setAutoCancel(true);
-			mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-
-			// Id 0 is fixed, so each call replaces the previous notification.
-			manager.notify(0, mBuilder.build());
-
-		}
-
+		sponReceiver.showNotification(this, strTicker, title, text, when);
 	}
 
 	public void OnSetLocalAlram(String strTicker, String title, String text)
