@@ -144,7 +144,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.d("UNITY_GCM", "onRegistered : " + registrationId);
 
 		Intent registrationIntent = new Intent();
-		registrationIntent.setAction("109817717493");
+		registrationIntent.setAction(GCM_SENDER_ID);
 		// Any receiver registered for this action gets the new id.
 		registrationIntent.putExtra("registrationId", registrationId);
 		context.sendBroadcast(registrationIntent);

@@ -10,7 +10,7 @@ import com.google.android.gcm.GCMBroadcastReceiver;
  */
 public class GcmBroadcastReceiver extends GCMBroadcastReceiver {
 	private static final String TAG = GcmBroadcastReceiver.class.getSimpleName();
-	private static final String SERVICE_NAME = "com.brirovik.pitstopracing.GcmIntentService";
+	private static final String SERVICE_NAME = "com.brirovik.pitstopracing.GCMIntentService";
 
 	/**
 	 * Names the service class the GCM library starts for each received intent.

@@ -103,11 +103,11 @@ public class MainActivity extends UnityPlayerActivity {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 
-				if (action != null && action.equals(ACTION_GCM_REGISTRATION)) {
+				if (bPush && action != null && action.equals(ACTION_GCM_REGISTRATION)) {
 
 					// Assumes the broadcast carries extras. A registration broadcast without a
 					// bundle throws here.
-					String strRegId = intent.getExtras().getString("registrationId");
+					strRegId = intent.getExtras().getString("registrationId");
 
 					UnityPlayer.UnitySendMessage("ManagerGroup", "SetPushID", strRegId);
 
@@ -305,7 +305,7 @@ public class MainActivity extends UnityPlayerActivity {
 			addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			int ids = res
 					.getIdentifier(
-							"com.brirovik.pitstopracing:values/app_name",
+							"com.brirovik.pitstopracing:string/app_name",
 							null, null);
 			addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources()
 					.getString(ids));
@@ -341,7 +341,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		int ids = res.getIdentifier(
-				"com.brirovik.pitstopracing:values/app_name", null, null);
+				"com.brirovik.pitstopracing:string/app_name", null, null);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(
 				ids));
 
@@ -769,8 +769,8 @@ public class MainActivity extends UnityPlayerActivity {
 	{
 		AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 
-		Intent intent = new Intent(this, MainActivity.class);		
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		Intent intent = new Intent(this, sponReceiver.class);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 		alarmManager.cancel(pendingIntent);		
 	}
 
