@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.Button;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Test;
@@ -44,14 +45,11 @@ public class Start {
 			return;
 		}
 		String[] args = System.getProperty("args", "").isEmpty() ? new String[0] : System.getProperty("args").split(",", -1);
-		for (Method method : MainActivity.class.getDeclaredMethods()) {
-			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-				method.setAccessible(true);
-				Object result = method.invoke(activity, (Object[]) args);
-				if (result != null) {
-					System.out.println("returns: " + result);
-				}
-			}
+		Method method = MainActivity.class.getDeclaredMethod(name, Collections.nCopies(args.length, String.class).toArray(new Class<?>[0]));
+		method.setAccessible(true);
+		Object result = method.invoke(activity, (Object[]) args);
+		if (result != null) {
+			System.out.println("returns: " + result);
 		}
 		run();
 		print();
