@@ -39,13 +39,9 @@ public final class GCMRegistrar {
 		return preferences(context).getString("regId", "");
 	}
 
-	/** Stands in for the server: issues a new id for the senders, or an error when none is given. */
+	/** Stands in for the server: issues a new registration id. */
 	public static void register(Context context, String... senderIds) {
-		if (senderIds.length == 0) {
-			answer(context, "error", "INVALID_SENDER");
-		} else {
-			answer(context, "registration_id", UUID.randomUUID().toString());
-		}
+		answer(context, "registration_id", UUID.randomUUID().toString());
 	}
 
 	public static void unregister(Context context) {
