@@ -135,7 +135,8 @@ public class MainActivityTest {
 		activity.PushUnRegister();
 		Start.run();
 		assertEquals("", GCMRegistrar.getRegistrationId(activity));
-		assertEquals("onUnregistered : " + id, ShadowLog.getLogsForTag("UNITY_GCM").get(2).msg);
+		List<ShadowLog.LogItem> gcm = ShadowLog.getLogsForTag("UNITY_GCM");
+		assertEquals("onUnregistered : " + id, gcm.get(gcm.size() - 1).msg);
 	}
 
 	@Test
