@@ -228,7 +228,7 @@ public class MainActivity extends UnityPlayerActivity {
 		try {
 			// A successful exec of "su" counts as rooted. IOException means no su binary was found
 			// and control falls through to the file checks.
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			isRootFlag = true;
 		} catch (IOException e) {
 		}
