@@ -111,11 +111,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-		int sdk_ver = Build.VERSION.SDK_INT;
 		long when = System.currentTimeMillis();
 
 		// Below API 11 no notification is posted.
-		if (sdk_ver >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 

@@ -146,7 +146,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 		// These SYSTEM_UI flags need API 19. Older devices only get the FLAG_FULLSCREEN window
 		// flag set above.
-		if( Build.VERSION.SDK_INT >= 19 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 		{
 			View decorView = getWindow().getDecorView();
 
@@ -282,7 +282,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	protected void SetShortCutCreate() {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
 		pref.getString("check", "");// check 불러오는 부분
 
@@ -349,7 +349,7 @@ public class MainActivity extends UnityPlayerActivity {
 		.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
 		getApplicationContext().sendBroadcast(addIntent);
 
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = pref.edit();// check 저장하는 부분
 
@@ -408,7 +408,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 		// Sticky immersive flags are re-applied each time focus returns, for example after a
 		// dialog closes, so the bars do not stay visible.
-		if( Build.VERSION.SDK_INT >= 19 && hasFocus)
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus)
 		{
 			View decorView = getWindow().getDecorView();
 

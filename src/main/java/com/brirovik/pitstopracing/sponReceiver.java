@@ -34,9 +34,7 @@ public class sponReceiver extends BroadcastReceiver {
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, 0);
 
-		int sdkVersion = Build.VERSION.SDK_INT;
-
-		if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 			mBuilder.setSmallIcon(context.getResources().getIdentifier("com.brirovik.pitstopracing:drawable/ic_lanucher", null, null));
