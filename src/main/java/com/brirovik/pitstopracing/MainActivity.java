@@ -446,16 +446,12 @@ public class MainActivity extends UnityPlayerActivity {
 	public void OnUnityQuit(String Msg, String strYes, String strNo)
 
 	{
-		final String message = Msg;
-		final String yesText = strYes;
-		final String noText = strNo;
-
 		UnityPlayer.UnitySendMessage("UserDataManager", "OnSaveMyData", "OKAY" );
 
 		runOnUiThread(new Runnable() {               
 			@JavascriptInterface
 			public void run() {
-				alertMessage(message, yesText, noText);
+				alertMessage(Msg, strYes, strNo);
 			}
 		});
 	}
