@@ -258,11 +258,11 @@ public class MainActivity extends UnityPlayerActivity {
 	 * Returns true on the first path that exists as a regular file. Null entries, directories and
 	 * an empty array all give false.
 	 */
-	private boolean checkRootingFiles(File... file) {
+	private boolean checkRootingFiles(File... files) {
 		boolean result = false;
 
-		for (File file1 : file) {
-			if (file1 != null && file1.exists() && file1.isFile()) {
+		for (File file : files) {
+			if (file != null && file.exists() && file.isFile()) {
 				result = true;
 				break;
 			} else
@@ -299,22 +299,22 @@ public class MainActivity extends UnityPlayerActivity {
 			// Set shortcut icon 
 			Intent addIntent = new Intent();
 			Resources res = getResources();
-			int id = res.getIdentifier(
+			int iconId = res.getIdentifier(
 					"com.brirovik.pitstopracing:drawable/ic_lanucher",
 					null, null);
 			addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-			int ids = res
+			int nameId = res
 					.getIdentifier(
 							"com.brirovik.pitstopracing:string/app_name",
 							null, null);
 			addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources()
-					.getString(ids));
+					.getString(nameId));
 
 			// Shortcut duplication config 
 			addIntent.putExtra(
 					Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 					Intent.ShortcutIconResource.fromContext(
-							this, id));
+							this, iconId));
 			// Asks the launcher not to add a second shortcut with the same name and intent.
 			addIntent.putExtra("duplicate", false);
 			addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -340,10 +340,10 @@ public class MainActivity extends UnityPlayerActivity {
 		Intent addIntent = new Intent();
 
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-		int ids = res.getIdentifier(
+		int nameId = res.getIdentifier(
 				"com.brirovik.pitstopracing:string/app_name", null, null);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(
-				ids));
+				nameId));
 
 		addIntent
 		.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
@@ -659,8 +659,8 @@ public class MainActivity extends UnityPlayerActivity {
 		PackageInfo pinfo = null;
 		try {
 			pinfo = getPackageManager().getPackageInfo(getPackageName(),0);
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		String phoneID = "Please, writhe your phone number here!";
@@ -693,9 +693,9 @@ public class MainActivity extends UnityPlayerActivity {
 		GCMRegistrar.unregister(this);
 	}
 
-	public void OnShowToast(String strMsg1)
+	public void OnShowToast(String strMsg)
 	{ 
-		Toast.makeText(this, strMsg1, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, strMsg, Toast.LENGTH_SHORT).show();
 	}
 
 

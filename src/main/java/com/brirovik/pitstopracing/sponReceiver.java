@@ -28,11 +28,11 @@ public class sponReceiver extends BroadcastReceiver {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// SINGLE_TOP with CLEAR_TOP brings an existing activity to the front instead of stacking a
 		// new one when the notification is tapped.
-		Intent mIntent = new Intent(context, MainActivity.class);
-		mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent notificationIntent = new Intent(context, MainActivity.class);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
